@@ -1,0 +1,104 @@
+package com.sylarex.tripout.splash;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+
+import com.sylarex.tripout.gmap.GMapActivity;
+import com.sylarex.tripout.tutorial.TutorialActivity;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.concurrent.CountDownLatch;
+
+public class SplashActivity extends AppCompatActivity {
+    private CountDownLatch latch;
+    private static final String advertisers_url = "https://pins-api.example/pins/";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A count of one lets the single download task release the wait below.
+        latch = new CountDownLatch(1);
+        new DownloadAdvertiserJSON().execute(advertisers_url);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        // The flag defaults to true when it was never written, and only creating a map in
+        // TutorialActivity sets it to false.
+        boolean firstStart = sharedPreferences.getBoolean("firstStart", true);
+        try {
+            // Wait for the advertiser download before leaving the splash screen
+            latch.await();
+            if (firstStart) {
+                Intent tutActivity = new Intent(SplashActivity.this, TutorialActivity.class);
+                startActivity(tutActivity);
+                finish();
+            } else {
+                Intent gMapActivity = new Intent(SplashActivity.this, GMapActivity.class);
+                startActivity(gMapActivity);
+                finish();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private class DownloadAdvertiserJSON extends AsyncTask<String, String, String> {
+
+        @Override
+        protected String doInBackground(String... f_url) {
+            int count;
+            try {
+                // The file goes into a "json" folder under the app's internal files directory,
+                // which mkdirs creates if it is absent.
+                File path = new File(getApplicationContext().getFilesDir(), "json");
+                path.mkdirs();
+
+                URL url = new URL(f_url[0]);
+
+                URLConnection conexion = url.openConnection();
+                conexion.connect();
+
+                //for progress
+                int lenghtOfFile = conexion.getContentLength();
+
+                // Download it
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // Each run overwrites advertisers.json from the start.
+                FileOutputStream output = new FileOutputStream(path + "/advertisers.json");
+
+                byte data[] = new byte[1024];
+
+                long total = 0;
+
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // Progress is a whole percentage, e.g. 512 of 2048 bytes gives "25". The total
+                    // is a long, so multiplying by 100 does not overflow.
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    output.write(data, 0, count);
+                }
+
+                // Clean up
+                output.flush();
+                output.close();
+                input.close();
+
+            } catch (Exception ignored) {
+            }
+            // This runs after the try block whether the download succeeded or threw, so the splash
+            // screen's wait always ends.
+            latch.countDown();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String file_url) {
+        }
+    }
+}

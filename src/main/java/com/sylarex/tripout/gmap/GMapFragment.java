@@ -713,7 +713,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
     //Shows the advertiser dialog with the information passed in the activity's intent
     public void myDisplay() {
 
-        // The advertiser fields arrive as string extras under numeric keys. The dialog is filled
+        // The advertiser fields arrive as extras under numeric keys. The dialog is filled
         // the same way as displayAdvertiserDialog, but from these extras instead of a marker tag.
         Intent in = getActivity().getIntent();
         //Strings that will be pulled from the intent
@@ -736,6 +736,8 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         String stayIntent = in.getStringExtra("18");
         String ebtIntent = in.getStringExtra("19");
         String imageInputStringIntent = in.getStringExtra("20");
+        final double latitudeIntent = in.getDoubleExtra("21", 0);
+        final double longitudeIntent = in.getDoubleExtra("22", 0);
 
         // The same size getDimensions gives the large map markers. Every dialog icon is forced to
         // a square of this size.
@@ -1159,6 +1161,14 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     }
                 }
                 return false;
+            }
+        });
+
+        ivDirections_Advertiser.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + latitudeIntent + "," + longitudeIntent));
+                startActivity(internetLink);
             }
         });
 

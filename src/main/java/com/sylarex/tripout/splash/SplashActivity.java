@@ -27,8 +27,10 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // A count of one lets the single download task release the wait below.
         latch = new CountDownLatch(1);
-        new DownloadAdvertiserJSON().execute(advertisers_url);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        // The "advertisersUrl" setting points the download at another server; it defaults to
+        // advertisers_url.
+        new DownloadAdvertiserJSON().execute(sharedPreferences.getString("advertisersUrl", advertisers_url));
         // The flag defaults to true when it was never written, and only creating a map in
         // TutorialActivity sets it to false.
         boolean firstStart = sharedPreferences.getBoolean("firstStart", true);

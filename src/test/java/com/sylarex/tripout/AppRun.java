@@ -1,0 +1,107 @@
+package com.sylarex.tripout;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.squareup.picasso.Picasso;
+import com.sylarex.tripout.data.GMap;
+import com.sylarex.tripout.database.DataBaseHelper;
+import com.sylarex.tripout.splash.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import pins.PinsServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app the way a user would: from its launcher, with the advertisers served from this
+ * machine by the pins replacement in stubs/.
+ */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** Robolectric gives every test a new application; the app's singletons must not outlive it. */
+    public static void reset() {
+        ReflectionHelpers.setStaticField(DataBaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+    }
+
+    public static PinsServer startPins() throws IOException {
+        return new PinsServer(new File("stubs/pins/data/pins.json"), 0);
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** A later start: the user made the map mapName in the tutorial before. */
+    public static void madeFirstMap(String mapName) {
+        GMap map = new GMap();
+        map.setName(mapName);
+        long id = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addMap(map);
+        prefs().edit().putLong("mapId", id).putString("mapName", mapName).putBoolean("firstStart", false).commit();
+    }
+
+    /** Starts SplashActivity, downloading from server, then the screen it opens. */
+    public static <T extends Activity> T launch(PinsServer server) {
+        prefs().edit().putString("advertisersUrl", server.getUrl()).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return start(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static GoogleMap map(Activity activity) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapView) activity.findViewById(R.id.mapview)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map[0] = googleMap;
+            }
+        });
+        idle();
+        return map[0];
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the main thread run until done holds, for work that other threads hand back to it
+     * (Picasso hands its images over in batches, 200 ms apart on the main thread's clock).
+     */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+}

@@ -420,14 +420,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Delete the whole route mapped by its group number.
+     * Delete the whole route mapped by its group number in the given map.
      * @param groupNum
+     * @param mapId
      */
-    public void deleteRoute(int groupNum){
+    public void deleteRoute(int groupNum, int mapId){
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // Matches this group number in every map, not in a single map.
-        db.delete(TABLE_ROUTES, COLUMN_ROUTE_GROUP_NUMBER + "=?", new String[]{Integer.toString(groupNum)});
+        // Group numbers restart in every map, so the map id picks the route.
+        db.delete(TABLE_ROUTES, COLUMN_ROUTE_GROUP_NUMBER + "=? AND " + COLUMN_ROUTE_MAP_ID + "=?", new String[]{Integer.toString(groupNum), Integer.toString(mapId)});
 
         db.close();
     }

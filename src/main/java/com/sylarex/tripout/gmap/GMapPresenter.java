@@ -158,7 +158,7 @@ public class GMapPresenter implements GMapContract.Presenter {
     public void deleteRoute(List<Polyline> polylines, DataBaseHelper db, int mapId) {
         // The next group number minus one is the newest route's group.
         int height = db.findNextGroupNumber(mapId);
-        db.deleteRoute(height - 1); //Last used route group
+        db.deleteRoute(height - 1, mapId); //Last used route group
         db.close();
         // The last polyline in the list is taken as the newest stored group; an empty list throws
         // IndexOutOfBoundsException.

@@ -25,7 +25,7 @@ public class downloadImages {
             // query string would stay in the name.
             String[] imageUrlParts = imageUrl.split("/");
 
-            String drawablePath="/Users/devuser/Desktop/project/TripOut/app/src/main/res/drawable/" + imageUrlParts[imageUrlParts.length-1]
+            String drawablePath="src/main/res/drawable/" + imageUrlParts[imageUrlParts.length-1]
 ;
             File drawable= new File(drawablePath);
 

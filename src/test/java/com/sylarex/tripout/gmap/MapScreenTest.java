@@ -171,6 +171,10 @@ public class MapScreenTest {
         assertEquals(3, routeGroups(otherId));
 
         toolbar.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        assertEquals(2, map.getPolylines().size());
+        assertEquals(2, routeGroups(roadTripId));
+        toolbar.getMenu().performIdentifierAction(R.id.action_delete, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertTrue(map.getPolylines().isEmpty());
         assertEquals(0, routeGroups(roadTripId));
@@ -234,6 +238,15 @@ public class MapScreenTest {
         assertEquals(new LatLng(38.5, -98.25), map.getCameraPosition().target);
         map.clickMarker(current);
         assertEquals("Current Location", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutTheAdvertisersFileTheMapStillOpensWithItsDecals() {
+        GMapActivity offline = Robolectric.buildActivity(GMapActivity.class).setup().get();
+        AppRun.idle();
+        assertEquals("Error reading remote file", ShadowToast.getTextOfLatestToast());
+        map = AppRun.map(offline);
+        assertEquals(Arrays.asList("Diner stop"), decalNames());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class SaveActivityTest {
     }
 
     @Test
-    public void deleteSparesTheCurrentMapAndAsksBeforeRemovingAnother() {
+    public void deleteSparesTheCurrentMapAndAsksBeforeRemovingAnotherAndTheOnlyMapLoadsUnselected() {
         save.findViewById(R.id.btnDelete).performClick();
         assertEquals("Select a map to be deleted", ShadowToast.getTextOfLatestToast());
         select("Road trip");
@@ -113,6 +113,10 @@ public class SaveActivityTest {
         Cursor decals = db.getAllDecals();
         assertEquals(0, decals.getCount());
         decals.close();
+
+        save.findViewById(R.id.btnLoad).performClick();
+        assertTrue(save.isFinishing());
+        assertEquals("Road trip", AppRun.prefs().getString("mapName", null));
     }
 
     @Test

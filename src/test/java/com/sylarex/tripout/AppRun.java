@@ -9,7 +9,10 @@ import android.preference.PreferenceManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.squareup.picasso.Picasso;
+import com.sylarex.tripout.data.Decal;
 import com.sylarex.tripout.data.GMap;
 import com.sylarex.tripout.database.DataBaseHelper;
 import com.sylarex.tripout.splash.SplashActivity;
@@ -21,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import pins.PinsServer;
@@ -53,10 +58,43 @@ public final class AppRun {
 
     /** A later start: the user made the map mapName in the tutorial before. */
     public static void madeFirstMap(String mapName) {
-        GMap map = new GMap();
-        map.setName(mapName);
-        long id = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addMap(map);
+        long id = storeMap(mapName);
         prefs().edit().putLong("mapId", id).putString("mapName", mapName).putBoolean("firstStart", false).commit();
+    }
+
+    public static int storeMap(String name) {
+        GMap map = new GMap();
+        map.setName(name);
+        return (int) DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addMap(map);
+    }
+
+    public static void storeDecal(String name, LatLng where, int mapId) {
+        Decal decal = new Decal();
+        decal.setName(name);
+        decal.setDescription("");
+        decal.setImageId(String.valueOf(R.drawable.decal_food));
+        decal.setCoordinates(where);
+        decal.setMapId(mapId);
+        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addDecal(decal);
+    }
+
+    /** The markers on the map tagged with a type (Decal, Advertiser), oldest first. */
+    public static List<Marker> tagged(GoogleMap map, Class<?> type) {
+        List<Marker> found = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            if (type.isInstance(marker.getTag())) {
+                found.add(marker);
+            }
+        }
+        return found;
+    }
+
+    public static List<String> decalNames(GoogleMap map) {
+        List<String> names = new ArrayList<>();
+        for (Marker marker : tagged(map, Decal.class)) {
+            names.add(((Decal) marker.getTag()).getName());
+        }
+        return names;
     }
 
     /** Starts SplashActivity, downloading from server, then the screen it opens. */

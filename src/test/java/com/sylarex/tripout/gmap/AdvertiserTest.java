@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import pins.PinsServer;
@@ -67,11 +65,11 @@ public class AdvertiserTest {
 
         ToggleButton toggle = activity.findViewById(R.id.toggleButton);
         toggle.performClick();
-        AppRun.idleUntil(() -> advertiserMarkers().size() == 2);
+        AppRun.idleUntil(() -> AppRun.tagged(map, Advertiser.class).size() == 2);
         assertTrue(new File(activity.getFilesDir(), "Blue Harbor Diner.png").exists());
 
         toggle.performClick();
-        assertEquals(0, advertiserMarkers().size());
+        assertEquals(0, AppRun.tagged(map, Advertiser.class).size());
     }
 
     @Test
@@ -102,7 +100,7 @@ public class AdvertiserTest {
     @Test
     public void markerTapShowsTheAdvertiserWithItsLinksAndOffer() throws Exception {
         ((ToggleButton) activity.findViewById(R.id.toggleButton)).performClick();
-        AppRun.idleUntil(() -> advertiserMarkers().size() == 2);
+        AppRun.idleUntil(() -> AppRun.tagged(map, Advertiser.class).size() == 2);
 
         map.clickMarker(marker("Prairie Fuel Stop"));
         Dialog plain = ShadowDialog.getLatestDialog();
@@ -142,18 +140,8 @@ public class AdvertiserTest {
         return AppRun.start(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
-    private List<Marker> advertiserMarkers() {
-        List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if (marker.getTag() instanceof Advertiser) {
-                found.add(marker);
-            }
-        }
-        return found;
-    }
-
     private Marker marker(String name) {
-        for (Marker marker : advertiserMarkers()) {
+        for (Marker marker : AppRun.tagged(map, Advertiser.class)) {
             if (((Advertiser) marker.getTag()).getName().equals(name)) {
                 return marker;
             }

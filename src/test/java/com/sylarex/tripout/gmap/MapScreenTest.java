@@ -1,7 +1,6 @@
 package com.sylarex.tripout.gmap;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import com.sylarex.tripout.AppRun;
 import com.sylarex.tripout.R;
 import com.sylarex.tripout.data.Advertiser;
 import com.sylarex.tripout.data.Decal;
-import com.sylarex.tripout.data.GMap;
 import com.sylarex.tripout.data.Route;
 import com.sylarex.tripout.database.DataBaseHelper;
 import com.sylarex.tripout.decal.DecalActivity;
@@ -73,11 +71,9 @@ public class MapScreenTest {
         db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
         AppRun.madeFirstMap("Road trip");
         roadTripId = db.getMapId("Road trip");
-        GMap other = new GMap();
-        other.setName("Other map");
-        otherId = (int) db.addMap(other);
-        storeDecal("Diner stop", new LatLng(41.0, -71.0), roadTripId);
-        storeDecal("Elsewhere", new LatLng(10.0, 10.0), otherId);
+        otherId = AppRun.storeMap("Other map");
+        AppRun.storeDecal("Diner stop", new LatLng(41.0, -71.0), roadTripId);
+        AppRun.storeDecal("Elsewhere", new LatLng(10.0, 10.0), otherId);
         storeRoute(roadTripId, 1, new LatLng(40, -100), new LatLng(41, -101));
         storeRoute(otherId, 1, new LatLng(1, 1), new LatLng(2, 2));
         storeRoute(otherId, 2, new LatLng(3, 3), new LatLng(4, 4));
@@ -98,7 +94,7 @@ public class MapScreenTest {
     public void theCurrentMapIsDrawnWithItsNameDecalsAndRoutes() {
         open();
         assertEquals("Road trip", activity.getTitle().toString().trim());
-        assertEquals(Arrays.asList("Diner stop"), decalNames());
+        assertEquals(Arrays.asList("Diner stop"), AppRun.decalNames(map));
         assertEquals(1, map.getPolylines().size());
         assertEquals(Arrays.asList(new LatLng(40, -100), new LatLng(41, -101)), map.getPolylines().get(0).getPoints());
     }
@@ -109,21 +105,21 @@ public class MapScreenTest {
         pickDecal(new LatLng(35.5, -90.25), "Campsite", 0);
         pickDecal(new LatLng(36.0, -91.0), "Fuel", 1);
 
-        assertEquals(Arrays.asList("Diner stop", "Campsite", "Fuel"), decalNames());
-        Decal camp = (Decal) decalMarkers().get(1).getTag();
-        assertEquals(new LatLng(35.5, -90.25), decalMarkers().get(1).getPosition());
+        assertEquals(Arrays.asList("Diner stop", "Campsite", "Fuel"), AppRun.decalNames(map));
+        Decal camp = (Decal) AppRun.tagged(map, Decal.class).get(1).getTag();
+        assertEquals(new LatLng(35.5, -90.25), AppRun.tagged(map, Decal.class).get(1).getPosition());
         Cursor row = decalRow(camp.getId());
         assertEquals("Campsite", row.getString(2));
         assertEquals("by the lake", row.getString(3));
         assertEquals(roadTripId, row.getInt(6));
         row.close();
-        assertTrue(((Decal) decalMarkers().get(2).getTag()).getId() > camp.getId());
+        assertTrue(((Decal) AppRun.tagged(map, Decal.class).get(2).getTag()).getId() > camp.getId());
     }
 
     @Test
     public void theDecalDialogEditsDirectsDeletesAndADragMoves() {
         open();
-        Marker marker = decalMarkers().get(0);
+        Marker marker = AppRun.tagged(map, Decal.class).get(0);
         Decal decal = (Decal) marker.getTag();
         map.clickMarker(marker);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -149,7 +145,7 @@ public class MapScreenTest {
 
         dialog.findViewById(R.id.ivDeleteDecal).performClick();
         assertEquals(0, decalRow(decal.getId()).getCount());
-        assertTrue(decalMarkers().isEmpty());
+        assertTrue(AppRun.tagged(map, Decal.class).isEmpty());
     }
 
     @Test
@@ -246,7 +242,7 @@ public class MapScreenTest {
         AppRun.idle();
         assertEquals("Error reading remote file", ShadowToast.getTextOfLatestToast());
         map = AppRun.map(offline);
-        assertEquals(Arrays.asList("Diner stop"), decalNames());
+        assertEquals(Arrays.asList("Diner stop"), AppRun.decalNames(map));
     }
 
     @Test
@@ -282,30 +278,10 @@ public class MapScreenTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
-    private List<Marker> decalMarkers() {
-        List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if (marker.getTag() instanceof Decal) {
-                found.add(marker);
-            }
-        }
-        return found;
-    }
-
-    private List<String> decalNames() {
-        List<String> names = new ArrayList<>();
-        for (Marker marker : decalMarkers()) {
-            names.add(((Decal) marker.getTag()).getName());
-        }
-        return names;
-    }
-
     private List<Integer> iconWidths(Class<?> tag) {
         List<Integer> widths = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if (tag.isInstance(marker.getTag())) {
-                widths.add(marker.getIcon().getBitmap().getWidth());
-            }
+        for (Marker marker : AppRun.tagged(map, tag)) {
+            widths.add(marker.getIcon().getBitmap().getWidth());
         }
         return widths;
     }
@@ -321,16 +297,6 @@ public class MapScreenTest {
         int count = groups.getCount();
         groups.close();
         return count;
-    }
-
-    private void storeDecal(String name, LatLng where, int mapId) {
-        Decal decal = new Decal();
-        decal.setName(name);
-        decal.setDescription("");
-        decal.setImageId(String.valueOf(R.drawable.decal_food));
-        decal.setCoordinates(where);
-        decal.setMapId(mapId);
-        db.addDecal(decal);
     }
 
     private void storeRoute(int mapId, int group, LatLng... points) {

@@ -9,13 +9,9 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.sylarex.tripout.AppRun;
 import com.sylarex.tripout.R;
-import com.sylarex.tripout.data.Decal;
-import com.sylarex.tripout.data.GMap;
 import com.sylarex.tripout.database.DataBaseHelper;
 import com.sylarex.tripout.gmap.GMapActivity;
 
@@ -53,14 +49,7 @@ public class SaveActivityTest {
         server = AppRun.startPins();
         db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
         AppRun.madeFirstMap("Road trip");
-        GMap beach = new GMap();
-        beach.setName("Beach days");
-        Decal sandcastle = new Decal();
-        sandcastle.setName("Sandcastle");
-        sandcastle.setImageId(String.valueOf(R.drawable.decal_tent));
-        sandcastle.setCoordinates(new LatLng(30, -80));
-        sandcastle.setMapId((int) db.addMap(beach));
-        db.addDecal(sandcastle);
+        AppRun.storeDecal("Sandcastle", new LatLng(30, -80), AppRun.storeMap("Beach days"));
         map = AppRun.launch(server);
         openSave();
     }
@@ -83,7 +72,7 @@ public class SaveActivityTest {
         assertEquals(db.getMapId("Mountains"), AppRun.prefs().getLong("mapId", 0));
         returnToMap();
         assertEquals("Mountains", map.getTitle().toString().trim());
-        assertTrue(decalNames().isEmpty());
+        assertTrue(AppRun.decalNames(AppRun.map(map)).isEmpty());
     }
 
     @Test
@@ -95,7 +84,7 @@ public class SaveActivityTest {
 
         returnToMap();
         assertEquals("Beach days", map.getTitle().toString().trim());
-        assertEquals(Arrays.asList("Sandcastle"), decalNames());
+        assertEquals(Arrays.asList("Sandcastle"), AppRun.decalNames(AppRun.map(map)));
     }
 
     @Test
@@ -162,14 +151,4 @@ public class SaveActivityTest {
         shadowOf((ListView) save.findViewById(R.id.lvMaps)).performItemClick(listed().indexOf(name));
     }
 
-    private List<String> decalNames() {
-        GoogleMap googleMap = AppRun.map(map);
-        List<String> names = new ArrayList<>();
-        for (Marker marker : googleMap.getMarkers()) {
-            if (marker.getTag() instanceof Decal) {
-                names.add(((Decal) marker.getTag()).getName());
-            }
-        }
-        return names;
-    }
 }

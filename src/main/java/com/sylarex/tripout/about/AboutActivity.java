@@ -5,7 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 /**
- * Hosts the about screen: creates AboutFragment and AboutPresenter, hands each to the other and shows the fragment.
+ * Hosts the about screen: creates AboutFragment and AboutPresenter, hands each to the
+ * other and shows the fragment.
  */
 public class AboutActivity extends AppCompatActivity implements AboutContract.Activity {
 

@@ -5,7 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 /**
- * Hosts the decal picker: creates DecalFragment and DecalPresenter, hands each to the other and shows the fragment.
+ * Hosts the decal picker: creates DecalFragment and DecalPresenter, hands each to the
+ * other and shows the fragment.
  */
 public class DecalActivity extends AppCompatActivity implements DecalContract.Activity {
 

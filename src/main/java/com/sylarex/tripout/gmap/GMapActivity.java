@@ -5,7 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 /**
- * Hosts the map screen: creates GMapFragment and GMapPresenter, hands each to the other and shows the fragment.
+ * Hosts the map screen: creates GMapFragment and GMapPresenter, hands each to the
+ * other and shows the fragment.
  */
 public class GMapActivity extends AppCompatActivity implements GMapContract.Activity {
 

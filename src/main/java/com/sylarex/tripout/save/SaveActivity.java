@@ -5,7 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 /**
- * Hosts the saved maps screen: creates SaveFragment and SavePresenter, hands each to the other and shows the fragment.
+ * Hosts the saved maps screen: creates SaveFragment and SavePresenter, hands each to the
+ * other and shows the fragment.
  */
 public class SaveActivity extends AppCompatActivity implements SaveContract.Activity {
 

@@ -36,7 +36,11 @@ public class PinsServer {
 
     /** The address of the advertisers list, for the app's "advertisersUrl" setting. */
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/pins/";
+        return address() + "/pins/";
+    }
+
+    private String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -46,15 +50,15 @@ public class PinsServer {
     private void serve(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/pins/".length());
         File file = name.isEmpty() ? dataFile : new File(dataFile.getParentFile(), name);
-        byte[] body;
         if (name.contains("/") || name.startsWith(".") || !file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
-        } else if (name.isEmpty()) {
-            String server = "http://127.0.0.1:" + this.server.getAddress().getPort();
+        }
+        byte[] body;
+        if (name.isEmpty()) {
             body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
-                    .replace("${server}", server).getBytes(StandardCharsets.UTF_8);
+                    .replace("${server}", address()).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
         } else {
             body = Files.readAllBytes(file.toPath());

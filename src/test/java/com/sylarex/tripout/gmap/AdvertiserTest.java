@@ -92,7 +92,6 @@ public class AdvertiserTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ivYoutubePlay).performClick();
 
         YouTube_BasedActivity player = AppRun.start(shadowOf(opened).getNextStartedActivity());
-        AppRun.idle();
         TextView screen = (TextView) player.getFragmentManager().findFragmentByTag("YouTubePlayerFragment").getView();
         assertEquals("bh4rb0rD1n3", screen.getText().toString());
     }

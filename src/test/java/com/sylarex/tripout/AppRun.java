@@ -14,6 +14,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.squareup.picasso.Picasso;
 import com.sylarex.tripout.data.Decal;
 import com.sylarex.tripout.data.GMap;
+import com.sylarex.tripout.data.Route;
 import com.sylarex.tripout.database.DataBaseHelper;
 import com.sylarex.tripout.splash.SplashActivity;
 
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -76,6 +78,14 @@ public final class AppRun {
         decal.setCoordinates(where);
         decal.setMapId(mapId);
         DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addDecal(decal);
+    }
+
+    public static void storeRoute(int mapId, int group, LatLng... points) {
+        Route route = new Route();
+        route.setMapId(mapId);
+        route.setGroupNum(group);
+        route.setPoints(Arrays.asList(points));
+        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addRoute(route);
     }
 
     /** The markers on the map tagged with a type (Decal, Advertiser), oldest first. */

@@ -77,9 +77,10 @@ public class DecalFragment extends Fragment implements DecalContract.Fragment {
         Bundle e = getActivity().getIntent().getExtras();
         Decal decal = new Decal();
         decal.setImageId(decalList.get(position));
-        // Strips letters, colons, parentheses, slashes and spaces, keeping digits, dots, minus
-        // signs and the comma. For example, "lat/lng: (52.5,-1.25)" becomes "52.5,-1.25".
-        String latlng = e.getString("decalPosition").replaceAll("[a-zA-z:()/ ]", "");
+        // Strips lowercase letters, colons, parentheses, slashes and spaces, keeping digits, dots,
+        // minus signs, an exponent's E and the comma. For example, "lat/lng: (52.5,-1.25)"
+        // becomes "52.5,-1.25".
+        String latlng = e.getString("decalPosition").replaceAll("[a-z:()/ ]", "");
         String[] latlngparts = latlng.split(",");
         double lat = Double.parseDouble(latlngparts[0]);
         double lng = Double.parseDouble(latlngparts[1]);

@@ -227,7 +227,9 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         gmap.clear();
         gmap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.0902, -95.7129), 3.5f));
         presenter.loadMapFromDatabase((GMapActivity) getActivity(), gmap, allRoutes, tempRoutePoints, getActivity().getApplicationContext(), markers);
-        presenter.loadAdvertisers((GMapActivity) getActivity(), getActivity().getApplicationContext(), gmap, markers);
+        if (toggleButton.isChecked()) {
+            presenter.loadAdvertisers((GMapActivity) getActivity(), getActivity().getApplicationContext(), gmap, markers);
+        }
     }
 
     @Override
@@ -560,8 +562,10 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                // Checked: the saved map is reloaded, then advertiser markers are added on top.
+                // Checked: the map is cleared and the saved map reloaded, then advertiser markers
+                // are added on top.
                 if (isChecked) {
+                    gmap.clear();
                     presenter.loadMapFromDatabase((GMapActivity) getActivity(), gmap, allRoutes, tempRoutePoints, getActivity().getApplicationContext(), markers);
                     try {
                         Thread.sleep(1000);
@@ -1178,11 +1182,14 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 Intent myIntent = new Intent(getActivity(), YouTube_BasedActivity.class);
 
                 // Only the two prefixes checked here yield a video id. A link in any other form
-                // opens the player screen without a "videoID" extra.
+                // shows the same toast as the marker dialog's missing video.
                 if (finalVideoIntent.startsWith("https://www.youtube.com/watch?v=")) {
                     myIntent.putExtra("videoID", finalVideoIntent.replace("https://www.youtube.com/watch?v=", ""));
                 } else if (finalVideoIntent.startsWith("https://youtu.be/")) {
                     myIntent.putExtra("videoID", finalVideoIntent.replace("https://youtu.be/", ""));
+                } else {
+                    Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 startActivity(myIntent);
             }
@@ -2627,6 +2634,10 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
      * onMapReady.
      */
     private void addAdvertisers(Context context) {
+        // Set before the file is read, so the search list is empty rather than unset when there
+        // is no file or no advertiser in it.
+        listView = (ListView) getActivity().findViewById(R.id.listView);
+        adapter = new ListViewAdapter(getActivity().getApplicationContext(), arrayList);
         try {
 
             // Get the text file from files
@@ -2668,8 +2679,8 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
 
             // The database and the search list are rebuilt only when nothing has been stored under
             // "advertiserTimestamp" yet, or when the stored value differs from ts, the file's
-            // first line. Otherwise both parsing passes are skipped, and arrayList, listView and
-            // adapter are left as they were.
+            // first line. Otherwise both parsing passes are skipped, and the search list keeps
+            // arrayList as it was.
             if (advertisersTimestamp.equals("firstInstance") || (!advertisersTimestamp.equals(ts))) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("advertiserTimestamp", String.valueOf(timestamp));
@@ -2875,10 +2886,6 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         advertiser.setLogoName(currentJSONObject.getString("image"));
                         advertiser.setCoordinates(new LatLng(Double.parseDouble(currentJSONObject.getString("latitude")),
                                 Double.parseDouble(currentJSONObject.getString("longitude"))));
-
-                        // listView and adapter are assigned only inside this loop, so an empty
-                        // array leaves both unset.
-                        listView = (ListView) getActivity().findViewById(R.id.listView);
 
                         arrayList.add(advertiser);
 

@@ -212,6 +212,9 @@ public class GMapPresenter implements GMapContract.Presenter {
         int dimension = getDimensions(context) / 2;
         int height;
         targets = new ArrayList<>();
+        // Every load starts from empty lists, since the caller clears the map before reloading.
+        polylines.clear();
+        markerList.clear();
 
         // A null decal cursor skips loading both decals and routes.
         if (db.getAllDecals() != null) {

@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import pins.PinsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,15 @@ public class AdvertiserTest {
         YouTube_BasedActivity player = AppRun.start(shadowOf(opened).getNextStartedActivity());
         TextView screen = (TextView) player.getFragmentManager().findFragmentByTag("YouTubePlayerFragment").getView();
         assertEquals("bh4rb0rD1n3", screen.getText().toString());
+    }
+
+    @Test
+    public void videoFromTheSearchWithoutAVideoLinkOnlyToasts() throws Exception {
+        GMapActivity opened = openFirstRow(search("prairie"));
+        shadowOf(opened).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivYoutubePlay).performClick();
+        assertEquals("Links are not avaible at the moment", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(opened).getNextStartedActivity());
     }
 
     @Test

@@ -9,12 +9,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -25,7 +27,6 @@ import com.sylarex.tripout.AppRun;
 import com.sylarex.tripout.R;
 import com.sylarex.tripout.data.Advertiser;
 import com.sylarex.tripout.data.Decal;
-import com.sylarex.tripout.data.Route;
 import com.sylarex.tripout.database.DataBaseHelper;
 import com.sylarex.tripout.decal.DecalActivity;
 
@@ -74,10 +75,10 @@ public class MapScreenTest {
         otherId = AppRun.storeMap("Other map");
         AppRun.storeDecal("Diner stop", new LatLng(41.0, -71.0), roadTripId);
         AppRun.storeDecal("Elsewhere", new LatLng(10.0, 10.0), otherId);
-        storeRoute(roadTripId, 1, new LatLng(40, -100), new LatLng(41, -101));
-        storeRoute(otherId, 1, new LatLng(1, 1), new LatLng(2, 2));
-        storeRoute(otherId, 2, new LatLng(3, 3), new LatLng(4, 4));
-        storeRoute(otherId, 3, new LatLng(5, 5), new LatLng(6, 6));
+        AppRun.storeRoute(roadTripId, 1, new LatLng(40, -100), new LatLng(41, -101));
+        AppRun.storeRoute(otherId, 1, new LatLng(1, 1), new LatLng(2, 2));
+        AppRun.storeRoute(otherId, 2, new LatLng(3, 3), new LatLng(4, 4));
+        AppRun.storeRoute(otherId, 3, new LatLng(5, 5), new LatLng(6, 6));
     }
 
     @After
@@ -114,6 +115,15 @@ public class MapScreenTest {
         assertEquals(roadTripId, row.getInt(6));
         row.close();
         assertTrue(((Decal) AppRun.tagged(map, Decal.class).get(2).getTag()).getId() > camp.getId());
+    }
+
+    @Test
+    public void aLongPressBesideTheEquatorOrMeridianKeepsItsPlace() {
+        open();
+        pickDecal(new LatLng(51.4778, 0.0003), "Observatory", 0);
+        pickDecal(new LatLng(-0.0002, 32.5), "Lake shore", 1);
+        assertEquals(new LatLng(51.4778, 0.0003), AppRun.tagged(map, Decal.class).get(1).getPosition());
+        assertEquals(new LatLng(-0.0002, 32.5), AppRun.tagged(map, Decal.class).get(2).getPosition());
     }
 
     @Test
@@ -184,6 +194,23 @@ public class MapScreenTest {
     }
 
     @Test
+    public void theAdvertiserToggleRedrawsTheMapOnceSoUndoTakesTheRouteOff() throws Exception {
+        open();
+        ToggleButton toggle = activity.findViewById(R.id.toggleButton);
+        toggle.performClick();
+        AppRun.idleUntil(() -> AppRun.tagged(map, Advertiser.class).size() == 2);
+        toggle.performClick();
+        toggle.performClick();
+        AppRun.idleUntil(() -> AppRun.tagged(map, Advertiser.class).size() == 2);
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(Arrays.asList("Diner stop"), AppRun.decalNames(map));
+
+        ((Toolbar) activity.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.action_undo, 0);
+        assertTrue(map.getPolylines().isEmpty());
+        assertEquals(0, routeGroups(roadTripId));
+    }
+
+    @Test
     public void shareWritesTheSnapshotAndOffersItThroughTheFileProvider() {
         open();
         ((Toolbar) activity.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.action_share, 0);
@@ -246,6 +273,15 @@ public class MapScreenTest {
     }
 
     @Test
+    public void withoutAdvertisersTheSearchListIsEmpty() {
+        GMapActivity offline = Robolectric.buildActivity(GMapActivity.class).setup().get();
+        AppRun.idle();
+        Toolbar toolbar = offline.findViewById(R.id.my_toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("diner", false);
+        assertEquals(0, ((ListView) offline.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
     public void leavingTheMapScreenEmptiesTheCache() throws Exception {
         ActivityController<GMapActivity> controller = Robolectric.buildActivity(GMapActivity.class).setup();
         File cached = new File(controller.get().getCacheDir(), "images/image.png");
@@ -297,13 +333,5 @@ public class MapScreenTest {
         int count = groups.getCount();
         groups.close();
         return count;
-    }
-
-    private void storeRoute(int mapId, int group, LatLng... points) {
-        Route route = new Route();
-        route.setMapId(mapId);
-        route.setGroupNum(group);
-        route.setPoints(Arrays.asList(points));
-        db.addRoute(route);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ public class SaveActivityTest {
         server = AppRun.startPins();
         db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
         AppRun.madeFirstMap("Road trip");
+        AppRun.storeRoute(db.getMapId("Road trip"), 1, new LatLng(40, -100), new LatLng(41, -101));
         AppRun.storeDecal("Sandcastle", new LatLng(30, -80), AppRun.storeMap("Beach days"));
         map = AppRun.launch(server);
         openSave();
@@ -85,6 +87,27 @@ public class SaveActivityTest {
         returnToMap();
         assertEquals("Beach days", map.getTitle().toString().trim());
         assertEquals(Arrays.asList("Sandcastle"), AppRun.decalNames(AppRun.map(map)));
+    }
+
+    @Test
+    public void aLoadedMapWithoutRoutesLeavesNothingToUndoOrDelete() {
+        select("Beach days");
+        save.findViewById(R.id.btnLoad).performClick();
+        returnToMap();
+        Menu menu = ((Toolbar) map.findViewById(R.id.my_toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_undo, 0);
+        assertEquals("There are no routes on the current map", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        menu.performIdentifierAction(R.id.action_delete, 0);
+        assertEquals("There are no routes on the current map", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMapLoadedWithTheToggleOffShowsNoAdvertisers() {
+        select("Beach days");
+        save.findViewById(R.id.btnLoad).performClick();
+        returnToMap();
+        assertEquals(1, AppRun.map(map).getMarkers().size());
     }
 
     @Test

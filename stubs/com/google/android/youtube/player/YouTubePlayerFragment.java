@@ -3,6 +3,7 @@
 package com.google.android.youtube.player;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,6 +33,8 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         screen = new TextView(inflater.getContext());
+        // The player screen is black, so the id is shown in white.
+        screen.setTextColor(Color.WHITE);
         screen.setText(videoId);
         return screen;
     }

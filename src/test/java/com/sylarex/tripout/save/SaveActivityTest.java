@@ -81,19 +81,14 @@ public class SaveActivityTest {
     public void loadNeedsASelectionAndTheMapScreenShowsTheLoadedMap() {
         save.findViewById(R.id.btnLoad).performClick();
         assertEquals("Select a map to be loaded", ShadowToast.getTextOfLatestToast());
-        select("Beach days");
-        save.findViewById(R.id.btnLoad).performClick();
-
-        returnToMap();
+        loadAndReturn("Beach days");
         assertEquals("Beach days", map.getTitle().toString().trim());
         assertEquals(Arrays.asList("Sandcastle"), AppRun.decalNames(AppRun.map(map)));
     }
 
     @Test
     public void aLoadedMapWithoutRoutesLeavesNothingToUndoOrDelete() {
-        select("Beach days");
-        save.findViewById(R.id.btnLoad).performClick();
-        returnToMap();
+        loadAndReturn("Beach days");
         Menu menu = ((Toolbar) map.findViewById(R.id.my_toolbar)).getMenu();
         menu.performIdentifierAction(R.id.action_undo, 0);
         assertEquals("There are no routes on the current map", ShadowToast.getTextOfLatestToast());
@@ -104,9 +99,7 @@ public class SaveActivityTest {
 
     @Test
     public void aMapLoadedWithTheToggleOffShowsNoAdvertisers() {
-        select("Beach days");
-        save.findViewById(R.id.btnLoad).performClick();
-        returnToMap();
+        loadAndReturn("Beach days");
         assertEquals(1, AppRun.map(map).getMarkers().size());
     }
 
@@ -153,6 +146,12 @@ public class SaveActivityTest {
         assertTrue(save.isFinishing());
         shadowOf(map).receiveResult(saveIntent, shadowOf(save).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(save).getResultCode());
+    }
+
+    private void loadAndReturn(String name) {
+        select(name);
+        save.findViewById(R.id.btnLoad).performClick();
+        returnToMap();
     }
 
     private void nameAndConfirm(String name) {

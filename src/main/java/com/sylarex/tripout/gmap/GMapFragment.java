@@ -2719,11 +2719,12 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                                         // Each photo URL gets a trailing comma, so
                                         // ["a.jpg","b.jpg"] becomes "a.jpg,b.jpg,". The dialog's
                                         // split(",") drops the trailing empty piece and still
-                                        // yields two images. An empty array gives "".
+                                        // yields two images. An empty array leaves the
+                                        // photo stream unset.
                                         photoStream += photostreamJSONArray.get(photoStreamIndex) + ",";
                                     }
+                                    advertiser.setPhotoStream(photoStream);
                                 }
-                                advertiser.setPhotoStream(photoStream);
 
                             } catch (JSONException e) {
                                 //do nothing
@@ -2820,8 +2821,8 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                                     for (int photoStreamIndex = 0; photoStreamIndex < photostreamJSONArray.length(); photoStreamIndex++) {
                                         photoStream += photostreamJSONArray.get(photoStreamIndex) + ",";
                                     }
+                                    advertiser.setPhotoStream(photoStream);
                                 }
-                                advertiser.setPhotoStream(photoStream);
                             } catch (JSONException e) {
                                 //do nothing
                             }

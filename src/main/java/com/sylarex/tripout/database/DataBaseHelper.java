@@ -386,10 +386,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         int groupNumber=1;
 
         while(c.moveToNext()){
-            // Worked example: groups read as 1, 1, 2 give 1→2, no step, 2→3, so the result is 3.
-            // The result depends on the order rows are read.
+            // One above the highest group read, whatever the order rows are read in: groups read
+            // as 3, 1, 2 give 4.
             if(c.getInt(4)>=groupNumber && c.getInt(5)==id)
-                groupNumber++;
+                groupNumber = c.getInt(4) + 1;
         }
 
         c.close();

@@ -194,6 +194,18 @@ public class MapScreenTest {
     }
 
     @Test
+    public void routesStoredOutOfGroupOrderAreAllDrawnAndANewStrokeTakesANewGroup() {
+        AppRun.storeRoute(roadTripId, 3, new LatLng(30, -90));
+        AppRun.storeRoute(roadTripId, 2, new LatLng(31, -91));
+        open();
+        assertEquals(3, map.getPolylines().size());
+
+        ((Toolbar) activity.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
+        stroke(100, 100, 140, 130);
+        assertEquals(4, routeGroups(roadTripId));
+    }
+
+    @Test
     public void theAdvertiserToggleRedrawsTheMapOnceSoUndoTakesTheRouteOff() throws Exception {
         open();
         ToggleButton toggle = activity.findViewById(R.id.toggleButton);

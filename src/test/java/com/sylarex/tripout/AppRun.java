@@ -111,7 +111,17 @@ public final class AppRun {
     public static <T extends Activity> T launch(PinsServer server) {
         prefs().edit().putString("advertisersUrl", server.getUrl()).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return start(shadowOf(splash).getNextStartedActivity());
+        return start(nextStarted(splash));
+    }
+
+    /** The screen that activity opens, once its work on other threads has handed it back. */
+    public static Intent nextStarted(final Activity activity) {
+        try {
+            idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")

@@ -36,7 +36,7 @@ public class Start {
         System.out.println("pins replacement serving at " + server.getUrl());
 
         Activity screen = AppRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = AppRun.nextStarted(screen);
         System.out.println("started " + screen.getLocalClassName() + ", which opened " + next.getComponent().getShortClassName());
         screen = AppRun.start(next);
         if (screen instanceof TutorialActivity) {

@@ -16,38 +16,21 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.concurrent.CountDownLatch;
 
 public class SplashActivity extends AppCompatActivity {
-    private CountDownLatch latch;
+    private boolean firstStart;
     private static final String advertisers_url = "https://pins-api.example/pins/";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A count of one lets the single download task release the wait below.
-        latch = new CountDownLatch(1);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // The "advertisersUrl" setting points the download at another server; it defaults to
         // advertisers_url.
         new DownloadAdvertiserJSON().execute(sharedPreferences.getString("advertisersUrl", advertisers_url));
         // The flag defaults to true when it was never written, and only creating a map in
         // TutorialActivity sets it to false.
-        boolean firstStart = sharedPreferences.getBoolean("firstStart", true);
-        try {
-            // Wait for the advertiser download before leaving the splash screen
-            latch.await();
-            if (firstStart) {
-                Intent tutActivity = new Intent(SplashActivity.this, TutorialActivity.class);
-                startActivity(tutActivity);
-                finish();
-            } else {
-                Intent gMapActivity = new Intent(SplashActivity.this, GMapActivity.class);
-                startActivity(gMapActivity);
-                finish();
-            }
-        } catch (Exception e) {
-        }
+        firstStart = sharedPreferences.getBoolean("firstStart", true);
     }
 
     private class DownloadAdvertiserJSON extends AsyncTask<String, String, String> {
@@ -93,14 +76,26 @@ public class SplashActivity extends AppCompatActivity {
 
             } catch (Exception ignored) {
             }
-            // This runs after the try block whether the download succeeded or threw, so the splash
-            // screen's wait always ends.
-            latch.countDown();
             return null;
         }
 
+        // Runs on the main thread once doInBackground has returned, whether the download
+        // succeeded or threw, so the splash screen is left after the download without blocking
+        // the main thread while it runs.
         @Override
         protected void onPostExecute(String file_url) {
+            try {
+                if (firstStart) {
+                    Intent tutActivity = new Intent(SplashActivity.this, TutorialActivity.class);
+                    startActivity(tutActivity);
+                    finish();
+                } else {
+                    Intent gMapActivity = new Intent(SplashActivity.this, GMapActivity.class);
+                    startActivity(gMapActivity);
+                    finish();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.sylarex.tripout.splash;
 
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sylarex.tripout.AppRun;
 import com.sylarex.tripout.gmap.GMapActivity;
 import com.sylarex.tripout.tutorial.TutorialActivity;
@@ -15,14 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import pins.PinsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +53,33 @@ public class SplashActivityTest {
         AppRun.prefs().edit().putString("advertisersUrl", server.getUrl()).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = AppRun.nextStarted(splash);
         assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theSplashWaitsForASlowDownloadWithoutBlockingTheScreen() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        slow.start();
+        AppRun.prefs().edit().putString("advertisersUrl", "http://127.0.0.1:" + slow.getAddress().getPort() + "/").commit();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        answer.countDown();
+        assertEquals(TutorialActivity.class.getName(), AppRun.nextStarted(splash).getComponent().getClassName());
+        slow.stop(0);
     }
 
     @Test

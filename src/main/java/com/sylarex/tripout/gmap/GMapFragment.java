@@ -257,6 +257,10 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         } catch (Exception e) {
         }
 
+        // Location updates stop with the screen; they start only once the map is ready.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -576,13 +580,15 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
 
                 } else {
                     // Unchecked: the map is cleared and only the saved map is reloaded, so the
-                    // advertiser markers disappear. A new location listener is then registered.
+                    // advertiser markers disappear. A new location listener then replaces the
+                    // registered one.
                     gmap.clear();
                     presenter.loadMapFromDatabase((GMapActivity) getActivity(), gmap, allRoutes, tempRoutePoints, getActivity().getApplicationContext(), markers);
                     sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                     getActivity().setTitle("   " + sharedPreferences.getString("mapName", null));
                     // googleMap is the same instance gmap already holds.
                     gmap = googleMap;
+                    locationManager.removeUpdates(locationListener);
                     locationListener = new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
@@ -665,6 +671,10 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
      * @param event This is the motion recorded by the user when their finger moves across the screen.
      */
     private void onSketch(MotionEvent event) {
+        // Touches before the map is ready have no map to draw on, as in shareMap.
+        if (gmap == null) {
+            return;
+        }
         final int mapId = (int) preferences.getLong("mapId", 0);
         // Touch pixels are rounded to the nearest pixel and turned into map coordinates using the
         // current camera. The same finger path drawn at another zoom level therefore covers a

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -206,6 +207,15 @@ public class MapScreenTest {
     }
 
     @Test
+    public void aTouchBeforeTheMapIsReadyIsIgnored() {
+        ActivityController<GMapActivity> loading = Robolectric.buildActivity(GMapActivity.class).create().start();
+        long now = SystemClock.uptimeMillis();
+        loading.get().findViewById(R.id.sketching_frame).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        loading.resume().visible();
+        assertEquals(Arrays.asList("Diner stop"), AppRun.decalNames(AppRun.map(loading.get())));
+    }
+
+    @Test
     public void theAdvertiserToggleRedrawsTheMapOnceSoUndoTakesTheRouteOff() throws Exception {
         open();
         ToggleButton toggle = activity.findViewById(R.id.toggleButton);
@@ -273,6 +283,22 @@ public class MapScreenTest {
         assertEquals(new LatLng(38.5, -98.25), map.getCameraPosition().target);
         map.clickMarker(current);
         assertEquals("Current Location", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theToggleKeepsOneLocationListenerAndLeavingReleasesIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<GMapActivity> controller = Robolectric.buildActivity(GMapActivity.class).setup();
+        AppRun.idle();
+        ToggleButton toggle = controller.get().findViewById(R.id.toggleButton);
+        for (int i = 0; i < 4; i++) {
+            toggle.performClick();
+        }
+        ShadowLocationManager gps = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+
+        controller.pause().stop().destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.sylarex.tripout.R;
  */
 public class YouTube_BasedActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 
-    private static final String API_KEY = "@string/google_maps_key";
+    private static final int API_KEY = R.string.google_maps_key;
     private String videoID;
 
     /** Called when the activity is first created. */
@@ -50,7 +50,7 @@ public class YouTube_BasedActivity extends YouTubeBaseActivity implements YouTub
         // Initialization is handled by this anonymous listener. The activity's own
         // OnInitializedListener methods are never passed anywhere and stay empty. cueVideo loads
         // the video without starting playback.
-        frag.initialize(API_KEY, new YouTubePlayer.OnInitializedListener() {
+        frag.initialize(getString(API_KEY), new YouTubePlayer.OnInitializedListener() {
 
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider,

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -100,6 +101,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
     private SearchView searchView;
     private MapView mapView;
     private LatLng latLng;
+    private Marker currentLocationMarker;
     private GoogleMap gmap;
     private EditText etDecalName, etDecalDescription;
     private LocationManager locationManager;
@@ -415,7 +417,11 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 try {
                     latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-                    gmap.addMarker(new MarkerOptions()
+                    // The previous position's marker makes way for the new one.
+                    if (currentLocationMarker != null) {
+                        currentLocationMarker.remove();
+                    }
+                    currentLocationMarker = gmap.addMarker(new MarkerOptions()
                             .position(latLng)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.currentlocation))
                             .title("Current Location"));
@@ -595,7 +601,10 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                             try {
                                 latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-                                gmap.addMarker(new MarkerOptions()
+                                if (currentLocationMarker != null) {
+                                    currentLocationMarker.remove();
+                                }
+                                currentLocationMarker = gmap.addMarker(new MarkerOptions()
                                         .position(latLng)
                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.currentlocation))
                                         .title("Current Location"));
@@ -2686,6 +2695,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 stringBuilder.append(inputString);
                 stringBuilder.append('\n');
             }
+            reader.close();
 
             // The database and the search list are rebuilt only when nothing has been stored under
             // "advertiserTimestamp" yet, or when the stored value differs from ts, the file's
@@ -2696,7 +2706,9 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 editor.putString("advertiserTimestamp", String.valueOf(timestamp));
                 editor.apply();
                 //drop all advertisers if they exist
-                if (db.getAllAdvertisers() != null) {
+                Cursor advertisers = db.getAllAdvertisers();
+                if (advertisers != null) {
+                    advertisers.close();
                     // Existing advertiser rows are cleared before the insert loop, so a rebuild
                     // replaces the stored advertisers instead of adding duplicates.
                     db.clearAdvertisers();

@@ -217,11 +217,11 @@ public class GMapPresenter implements GMapContract.Presenter {
         markerList.clear();
 
         // A null decal cursor skips loading both decals and routes.
-        if (db.getAllDecals() != null) {
+        Cursor cursor = db.getAllDecals();
+        if (cursor != null) {
             // The map id is stored as a long in preferences and narrowed to int here; it is 0 when
             // absent.
             int markerMapId = (int) settings.getLong("mapId", 0);
-            Cursor cursor = db.getAllDecals();
             //Load Decals
             while (cursor.moveToNext()) { //Iterate through the cursor rows
                 // Decal columns as read here: 0 id, 1 image id, 2 name, 3 description, 4 latitude,
@@ -290,7 +290,10 @@ public class GMapPresenter implements GMapContract.Presenter {
         }
 
         Cursor c = db.getAllMaps();
-        targets = new ArrayList<>();
+        // Kept when it exists: it still holds the targets of advertiser logos being loaded.
+        if (targets == null) {
+            targets = new ArrayList<>();
+        }
         int selectedMapId = 0;
         while (c.moveToNext()) {
             // The "mapName" setting is matched against map names. With no match the id stays 0;
@@ -425,9 +428,10 @@ public class GMapPresenter implements GMapContract.Presenter {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            // Wide bounds keep the height and scale the width. Otherwise the width is kept and the
-            // height follows the bitmap ratio, so a 200x100 image into 80x80 gives 80x40.
-            if (ratioMax > 1) {
+            // Bounds with a wider ratio than the image keep the height and scale the width.
+            // Otherwise the width is kept and the height follows the bitmap ratio, so a 200x100
+            // image into 80x80 gives 80x40 and a 100x200 image gives 40x80.
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);

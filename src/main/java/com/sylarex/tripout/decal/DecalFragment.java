@@ -46,10 +46,10 @@ public class DecalFragment extends Fragment implements DecalContract.Fragment {
 
         // The text fields are looked up through the activity, so onSelectDecal can only read them
         // after this method has run.
-        etDecalName = (EditText) getActivity().findViewById(R.id.etDecalName);
-        etDecalDescription = (EditText) getActivity().findViewById(R.id.etDecalDescription);
+        etDecalName = getActivity().findViewById(R.id.etDecalName);
+        etDecalDescription = getActivity().findViewById(R.id.etDecalDescription);
 
-        GridView gridView = (GridView) getActivity().findViewById(R.id.grid);
+        GridView gridView = getActivity().findViewById(R.id.grid);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

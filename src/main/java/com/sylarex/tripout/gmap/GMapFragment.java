@@ -48,7 +48,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.ToggleButton;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -166,7 +165,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         super.onActivityCreated(savedInstanceState);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // The default is true, so a device with no stored flag opens the tutorial.
-        if (Boolean.valueOf(sharedPreferences.getBoolean("firstStart", true))) {
+        if (sharedPreferences.getBoolean("firstStart", true)) {
             Intent intent = new Intent(getActivity(), TutorialActivity.class);
             startActivity(intent);
         }
@@ -186,7 +185,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         setHasOptionsMenu(true);
 
         // Read in onMapReady to decide whether advertisers are shown at start.
-        toggleButton = (ToggleButton) getActivity().findViewById(R.id.toggleButton);
+        toggleButton = getActivity().findViewById(R.id.toggleButton);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // Looked up through getView(), so this must run after onCreateView has returned the
         // layout.
@@ -794,33 +793,33 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 ivFacebook, ivTwitter, ivInstagram, ivLinkedIn, ivPinterest,
                 ivWhatsapp, ivOffer, ivStay, ivAddMore, ivYelp;
 
-        ivYoutubePlay = (ImageView) dialog.findViewById(R.id.ivYoutubePlay);
-        ivEBT = (ImageView) dialog.findViewById(R.id.ivEBT);
+        ivYoutubePlay = dialog.findViewById(R.id.ivYoutubePlay);
+        ivEBT = dialog.findViewById(R.id.ivEBT);
 
         //Finding by id the advertiser_dialog items to be modified
-        tvName_Advertiser = (TextView) dialog.findViewById(R.id.tvName);
-        tvAddress_Advertiser = (TextView) dialog.findViewById(R.id.tvAddress);
-        tvDescription_Advertiser = (TextView) dialog.findViewById(R.id.tvDescription);
-        ivImage1_Advertiser = (ImageView) dialog.findViewById(R.id.ivImage1);
-        ivImage2_Advertiser = (ImageView) dialog.findViewById(R.id.ivImage2);
-        ivImage3_Advertiser = (ImageView) dialog.findViewById(R.id.ivImage3);
-        ivImage1_Advertiser = (ImageView) dialog.findViewById(R.id.ivImage1);
-        ivImage4_Advertiser = (ImageView) dialog.findViewById(R.id.ivImage4);
-        ivLogo_Advertiser = (ImageView) dialog.findViewById(R.id.ivLogo);
+        tvName_Advertiser = dialog.findViewById(R.id.tvName);
+        tvAddress_Advertiser = dialog.findViewById(R.id.tvAddress);
+        tvDescription_Advertiser = dialog.findViewById(R.id.tvDescription);
+        ivImage1_Advertiser = dialog.findViewById(R.id.ivImage1);
+        ivImage2_Advertiser = dialog.findViewById(R.id.ivImage2);
+        ivImage3_Advertiser = dialog.findViewById(R.id.ivImage3);
+        ivImage1_Advertiser = dialog.findViewById(R.id.ivImage1);
+        ivImage4_Advertiser = dialog.findViewById(R.id.ivImage4);
+        ivLogo_Advertiser = dialog.findViewById(R.id.ivLogo);
 
-        ivDirections_Advertiser = (ImageView) dialog.findViewById(R.id.ivDirectionsAdvertiser);
-        ivWebsiteLink_Advertiser = (ImageView) dialog.findViewById(R.id.ivWebsiteLink);
-        ivPhoneCall_Advertiser = (ImageView) dialog.findViewById(R.id.ivPhoneCall);
-        ivFacebook = (ImageView) dialog.findViewById(R.id.ivFacebook);
-        ivOffer = (ImageView) dialog.findViewById(R.id.ivOffer);
-        ivTwitter = (ImageView) dialog.findViewById(R.id.ivTwitter);
-        ivInstagram = (ImageView) dialog.findViewById(R.id.ivInstagram);
-        ivLinkedIn = (ImageView) dialog.findViewById(R.id.ivLinkedIn);
-        ivPinterest = (ImageView) dialog.findViewById(R.id.ivPinterest);
-        ivYelp = (ImageView) dialog.findViewById(R.id.ivYelp);
-        ivWhatsapp = (ImageView) dialog.findViewById(R.id.ivWhatsapp);
-        ivStay = (ImageView) dialog.findViewById(R.id.ivStay);
-        ivAddMore = (ImageView) dialog.findViewById(R.id.ivAddMore);
+        ivDirections_Advertiser = dialog.findViewById(R.id.ivDirectionsAdvertiser);
+        ivWebsiteLink_Advertiser = dialog.findViewById(R.id.ivWebsiteLink);
+        ivPhoneCall_Advertiser = dialog.findViewById(R.id.ivPhoneCall);
+        ivFacebook = dialog.findViewById(R.id.ivFacebook);
+        ivOffer = dialog.findViewById(R.id.ivOffer);
+        ivTwitter = dialog.findViewById(R.id.ivTwitter);
+        ivInstagram = dialog.findViewById(R.id.ivInstagram);
+        ivLinkedIn = dialog.findViewById(R.id.ivLinkedIn);
+        ivPinterest = dialog.findViewById(R.id.ivPinterest);
+        ivYelp = dialog.findViewById(R.id.ivYelp);
+        ivWhatsapp = dialog.findViewById(R.id.ivWhatsapp);
+        ivStay = dialog.findViewById(R.id.ivStay);
+        ivAddMore = dialog.findViewById(R.id.ivAddMore);
 
         tvDescription_Advertiser.setMovementMethod(new ScrollingMovementMethod());
 
@@ -1647,33 +1646,33 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 ivFacebook, ivTwitter, ivInstagram, ivLinkedIn, ivPinterest,
                 ivWhatsapp, ivOffer, ivStay, ivAddMore, ivYelp;
 
-        ivYoutubePlay = (ImageView) dialog.findViewById(R.id.ivYoutubePlay);
-        ivEBT = (ImageView) dialog.findViewById(R.id.ivEBT);
+        ivYoutubePlay = dialog.findViewById(R.id.ivYoutubePlay);
+        ivEBT = dialog.findViewById(R.id.ivEBT);
 
         //Relates to Advertiser Object
-        tvName_Advertiser = (TextView) dialog.findViewById(R.id.tvName);
-        tvAddress_Advertiser = (TextView) dialog.findViewById(R.id.tvAddress);
-        tvDescription_Advertiser = (TextView) dialog.findViewById(R.id.tvDescription);
-        ivImage1_Advertiser = (ImageView) dialog.findViewById(R.id.ivImage1);
-        ivImage2_Advertiser = (ImageView) dialog.findViewById(R.id.ivImage2);
-        ivImage3_Advertiser = (ImageView) dialog.findViewById(R.id.ivImage3);
-        ivImage1_Advertiser = (ImageView) dialog.findViewById(R.id.ivImage1);
-        ivImage4_Advertiser = (ImageView) dialog.findViewById(R.id.ivImage4);
-        ivLogo_Advertiser = (ImageView) dialog.findViewById(R.id.ivLogo);
+        tvName_Advertiser = dialog.findViewById(R.id.tvName);
+        tvAddress_Advertiser = dialog.findViewById(R.id.tvAddress);
+        tvDescription_Advertiser = dialog.findViewById(R.id.tvDescription);
+        ivImage1_Advertiser = dialog.findViewById(R.id.ivImage1);
+        ivImage2_Advertiser = dialog.findViewById(R.id.ivImage2);
+        ivImage3_Advertiser = dialog.findViewById(R.id.ivImage3);
+        ivImage1_Advertiser = dialog.findViewById(R.id.ivImage1);
+        ivImage4_Advertiser = dialog.findViewById(R.id.ivImage4);
+        ivLogo_Advertiser = dialog.findViewById(R.id.ivLogo);
 
-        ivDirections_Advertiser = (ImageView) dialog.findViewById(R.id.ivDirectionsAdvertiser);
-        ivWebsiteLink_Advertiser = (ImageView) dialog.findViewById(R.id.ivWebsiteLink);
-        ivPhoneCall_Advertiser = (ImageView) dialog.findViewById(R.id.ivPhoneCall);
-        ivFacebook = (ImageView) dialog.findViewById(R.id.ivFacebook);
-        ivOffer = (ImageView) dialog.findViewById(R.id.ivOffer);
-        ivTwitter = (ImageView) dialog.findViewById(R.id.ivTwitter);
-        ivInstagram = (ImageView) dialog.findViewById(R.id.ivInstagram);
-        ivLinkedIn = (ImageView) dialog.findViewById(R.id.ivLinkedIn);
-        ivPinterest = (ImageView) dialog.findViewById(R.id.ivPinterest);
-        ivYelp = (ImageView) dialog.findViewById(R.id.ivYelp);
-        ivWhatsapp = (ImageView) dialog.findViewById(R.id.ivWhatsapp);
-        ivStay = (ImageView) dialog.findViewById(R.id.ivStay);
-        ivAddMore = (ImageView) dialog.findViewById(R.id.ivAddMore);
+        ivDirections_Advertiser = dialog.findViewById(R.id.ivDirectionsAdvertiser);
+        ivWebsiteLink_Advertiser = dialog.findViewById(R.id.ivWebsiteLink);
+        ivPhoneCall_Advertiser = dialog.findViewById(R.id.ivPhoneCall);
+        ivFacebook = dialog.findViewById(R.id.ivFacebook);
+        ivOffer = dialog.findViewById(R.id.ivOffer);
+        ivTwitter = dialog.findViewById(R.id.ivTwitter);
+        ivInstagram = dialog.findViewById(R.id.ivInstagram);
+        ivLinkedIn = dialog.findViewById(R.id.ivLinkedIn);
+        ivPinterest = dialog.findViewById(R.id.ivPinterest);
+        ivYelp = dialog.findViewById(R.id.ivYelp);
+        ivWhatsapp = dialog.findViewById(R.id.ivWhatsapp);
+        ivStay = dialog.findViewById(R.id.ivStay);
+        ivAddMore = dialog.findViewById(R.id.ivAddMore);
 
         tvDescription_Advertiser.setMovementMethod(new ScrollingMovementMethod());
         //set normal links for social media
@@ -2461,11 +2460,11 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         bottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomSheetDialog.show();
 
-        etDecalName = (EditText) bottomSheetDialog.findViewById(R.id.etDecalName);
-        etDecalDescription = (EditText) bottomSheetDialog.findViewById(R.id.etDecalDescription);
-        ImageView ivDirections = (ImageView) bottomSheetDialog.findViewById(R.id.ivDirections);
-        ImageView ivDeleteDecal = (ImageView) bottomSheetDialog.findViewById(R.id.ivDeleteDecal);
-        ImageView ivDecal = (ImageView) bottomSheetDialog.findViewById(R.id.ivDecal);
+        etDecalName = bottomSheetDialog.findViewById(R.id.etDecalName);
+        etDecalDescription = bottomSheetDialog.findViewById(R.id.etDecalDescription);
+        ImageView ivDirections = bottomSheetDialog.findViewById(R.id.ivDirections);
+        ImageView ivDeleteDecal = bottomSheetDialog.findViewById(R.id.ivDeleteDecal);
+        ImageView ivDecal = bottomSheetDialog.findViewById(R.id.ivDecal);
 
         etDecalName.setText(decal.getName());
         etDecalDescription.setText(decal.getDescription());
@@ -2655,7 +2654,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
     private void addAdvertisers(Context context) {
         // Set before the file is read, so the search list is empty rather than unset when there
         // is no file or no advertiser in it.
-        listView = (ListView) getActivity().findViewById(R.id.listView);
+        listView = getActivity().findViewById(R.id.listView);
         adapter = new ListViewAdapter(getActivity().getApplicationContext(), arrayList);
         try {
 

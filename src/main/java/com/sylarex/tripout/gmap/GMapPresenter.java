@@ -173,9 +173,9 @@ public class GMapPresenter implements GMapContract.Presenter {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_verify_delete_dialog);
-        TextView tvDeleteRoutes = (TextView)dialog.findViewById(R.id.tvDeleteRoutes);
-        Button btnYes = (Button)dialog.findViewById(R.id.btnYes);
-        Button btnNo = (Button)dialog.findViewById(R.id.btnNo);
+        TextView tvDeleteRoutes = dialog.findViewById(R.id.tvDeleteRoutes);
+        Button btnYes = dialog.findViewById(R.id.btnYes);
+        Button btnNo = dialog.findViewById(R.id.btnNo);
         tvDeleteRoutes.setText(R.string.deleteAllRoutes);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();

@@ -113,34 +113,34 @@ public class ListViewAdapter extends BaseAdapter {
                                 @Override
                                 public void onClick(View v) {
 
-                                    Object object=modellist.get(position);
+                                    Advertiser advertiser = modellist.get(position);
                                     // FLAG_ACTIVITY_NEW_TASK lets startActivity run from a context
                                     // that is not an Activity. GMapActivity must read these same
                                     // numeric keys, and key "6" is never set. getCoordinates()
                                     // must be non-null, or reading latitude throws.
                                     Intent intent = new Intent(mContext,GMapActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent.putExtra("1",((Advertiser) object).getName());
-                                    intent.putExtra("2",((Advertiser) object).getAddress());
-                                    intent.putExtra("3",((Advertiser) object).getDescription());
-                                    intent.putExtra("4",((Advertiser) object).getUrl());
-                                    intent.putExtra("5",((Advertiser) object).getFacebook());
-                                    intent.putExtra("7",((Advertiser) object).getPhone());
-                                    intent.putExtra("8",((Advertiser) object).getLogoName());
-                                    intent.putExtra("9",((Advertiser) object).getVideoUrl());
-                                    intent.putExtra("10",((Advertiser) object).getOfferTitle());
-                                    intent.putExtra("11",((Advertiser) object).getOfferDescription());
-                                    intent.putExtra("12",((Advertiser) object).getTwitter());
-                                    intent.putExtra("13",((Advertiser) object).getInstagram());
-                                    intent.putExtra("14",((Advertiser) object).getLinkedIn());
-                                    intent.putExtra("15",((Advertiser) object).getPinterest());
-                                    intent.putExtra("16",((Advertiser) object).getYelp());
-                                    intent.putExtra("17",((Advertiser) object).getWhatsApp());
-                                    intent.putExtra("18",((Advertiser) object).getStay());
-                                    intent.putExtra("19",((Advertiser) object).getEbt());
-                                    intent.putExtra("20",((Advertiser) object).getPhotoStream());
-                                    intent.putExtra("21",((Advertiser) object).getCoordinates().latitude);
-                                    intent.putExtra("22",((Advertiser) object).getCoordinates().longitude);
+                                    intent.putExtra("1",advertiser.getName());
+                                    intent.putExtra("2",advertiser.getAddress());
+                                    intent.putExtra("3",advertiser.getDescription());
+                                    intent.putExtra("4",advertiser.getUrl());
+                                    intent.putExtra("5",advertiser.getFacebook());
+                                    intent.putExtra("7",advertiser.getPhone());
+                                    intent.putExtra("8",advertiser.getLogoName());
+                                    intent.putExtra("9",advertiser.getVideoUrl());
+                                    intent.putExtra("10",advertiser.getOfferTitle());
+                                    intent.putExtra("11",advertiser.getOfferDescription());
+                                    intent.putExtra("12",advertiser.getTwitter());
+                                    intent.putExtra("13",advertiser.getInstagram());
+                                    intent.putExtra("14",advertiser.getLinkedIn());
+                                    intent.putExtra("15",advertiser.getPinterest());
+                                    intent.putExtra("16",advertiser.getYelp());
+                                    intent.putExtra("17",advertiser.getWhatsApp());
+                                    intent.putExtra("18",advertiser.getStay());
+                                    intent.putExtra("19",advertiser.getEbt());
+                                    intent.putExtra("20",advertiser.getPhotoStream());
+                                    intent.putExtra("21",advertiser.getCoordinates().latitude);
+                                    intent.putExtra("22",advertiser.getCoordinates().longitude);
                                     mContext.startActivity(intent);
                                 }
                             }

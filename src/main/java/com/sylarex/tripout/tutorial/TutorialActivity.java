@@ -65,9 +65,9 @@ public class TutorialActivity extends AppIntro {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_mapname_dialog);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        etMapName = (EditText) dialog.findViewById(R.id.etMapName);
-        Button btnCreateMap = (Button) dialog.findViewById(R.id.btnCreateMap);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        etMapName = dialog.findViewById(R.id.etMapName);
+        Button btnCreateMap = dialog.findViewById(R.id.btnCreateMap);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (sharedPreferences.getBoolean("firstStart", true)) {
             dialog.show();

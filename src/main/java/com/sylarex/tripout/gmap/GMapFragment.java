@@ -803,7 +803,6 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         ivImage1_Advertiser = dialog.findViewById(R.id.ivImage1);
         ivImage2_Advertiser = dialog.findViewById(R.id.ivImage2);
         ivImage3_Advertiser = dialog.findViewById(R.id.ivImage3);
-        ivImage1_Advertiser = dialog.findViewById(R.id.ivImage1);
         ivImage4_Advertiser = dialog.findViewById(R.id.ivImage4);
         ivLogo_Advertiser = dialog.findViewById(R.id.ivLogo);
 
@@ -839,7 +838,6 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         photoStreamURL = imageInputStringIntent;
 
         //Picasso loads the icons resized to the box width
-        final String finalVideoIntent = videoIntent;
         Picasso.with(getActivity().getApplicationContext())
                 .load(R.drawable.youtube_play)
                 .resize(wideBoxWidth, wideBoxWidth)
@@ -1097,22 +1095,19 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
             // that app opens it. If the app is not installed, NameNotFoundException leaves the
             // plain link unchanged.
             if (facebookIntent != "" && versionCode >= 3002850) {
-                String newVersion;
-                newVersion = "fb://facewebmodal/f?href=" + facebookIntent;
-                facebookIntent = newVersion;
+                facebookIntent = "fb://facewebmodal/f?href=" + facebookIntent;
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        final String finalWebsite = website;
         ivWebsiteLink_Advertiser.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 //making sure url is in the proper form
-                if (!finalWebsite.startsWith("http://") && !finalWebsite.startsWith("https://")) {
-                    websiteLink = "http://" + finalWebsite;
+                if (!website.startsWith("http://") && !website.startsWith("https://")) {
+                    websiteLink = "http://" + website;
                 } else {
-                    websiteLink = finalWebsite;
+                    websiteLink = website;
                 }
                 Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(websiteLink));
                 startActivity(internetLink);
@@ -1120,7 +1115,6 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         });
 
         //To make the image dim when pressed by user
-        final ImageView finalIvWebsiteLink_Advertiser = ivWebsiteLink_Advertiser;
         ivWebsiteLink_Advertiser.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
@@ -1129,18 +1123,18 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Pressing darkens the icon with black at alpha 100 of 255, about 39 %. The
                     // view's bounds are stored in parent coordinates.
-                    finalIvWebsiteLink_Advertiser.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivWebsiteLink_Advertiser.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvWebsiteLink_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivWebsiteLink_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // Event coordinates are relative to the view, so adding its left and top
                     // compares them with the stored bounds. Dragging out of the icon removes the
                     // dimming.
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvWebsiteLink_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivWebsiteLink_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 // Returning false lets the event continue to the click listener, so dimming and
@@ -1149,7 +1143,6 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
             }
         });
 
-        final String finalTelephone = phoneIntent;
         ivPhoneCall_Advertiser.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1157,29 +1150,28 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     Intent call = new Intent(Intent.ACTION_DIAL);
                     // ACTION_DIAL only opens the dialer with the number filled in, so no call
                     // permission is needed. A device without a dialer is ignored.
-                    call.setData(Uri.parse("tel:" + finalTelephone));
+                    call.setData(Uri.parse("tel:" + phoneIntent));
                     startActivity(call);
                 } catch (ActivityNotFoundException activityException) {
                 }
             }
         });
-        final ImageView finalIvPhoneCall_Advertiser = ivPhoneCall_Advertiser;
         ivPhoneCall_Advertiser.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvPhoneCall_Advertiser.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivPhoneCall_Advertiser.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvPhoneCall_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivPhoneCall_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvPhoneCall_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivPhoneCall_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1201,10 +1193,10 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
 
                 // Only the two prefixes checked here yield a video id. A link in any other form
                 // shows the same toast as the marker dialog's missing video.
-                if (finalVideoIntent.startsWith("https://www.youtube.com/watch?v=")) {
-                    myIntent.putExtra("videoID", finalVideoIntent.replace("https://www.youtube.com/watch?v=", ""));
-                } else if (finalVideoIntent.startsWith("https://youtu.be/")) {
-                    myIntent.putExtra("videoID", finalVideoIntent.replace("https://youtu.be/", ""));
+                if (videoIntent.startsWith("https://www.youtube.com/watch?v=")) {
+                    myIntent.putExtra("videoID", videoIntent.replace("https://www.youtube.com/watch?v=", ""));
+                } else if (videoIntent.startsWith("https://youtu.be/")) {
+                    myIntent.putExtra("videoID", videoIntent.replace("https://youtu.be/", ""));
                 } else {
                     Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     return;
@@ -1243,28 +1235,26 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(finalFacebookIntent));
                     startActivity(internetLink);
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        final ImageView finalIvFacebook = ivFacebook;
         ivFacebook.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvFacebook.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivFacebook.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvFacebook.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivFacebook.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvFacebook.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivFacebook.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1279,28 +1269,26 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(finalTwitterIntent));
                     startActivity(internetLink);
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        final ImageView finalIvTwitter = ivTwitter;
         ivTwitter.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvTwitter.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivTwitter.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvTwitter.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivTwitter.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvTwitter.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivTwitter.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1315,28 +1303,26 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(finalInstagramIntent));
                     startActivity(internetLink);
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        final ImageView finalIvInstagram = ivInstagram;
         ivInstagram.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvInstagram.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivInstagram.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvInstagram.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivInstagram.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvInstagram.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivInstagram.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1351,28 +1337,26 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(finalLinkedInIntent));
                     startActivity(internetLink);
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        final ImageView finalIvLinkedIn = ivLinkedIn;
         ivLinkedIn.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvLinkedIn.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivLinkedIn.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvLinkedIn.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivLinkedIn.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvLinkedIn.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivLinkedIn.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1390,28 +1374,26 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + finalWhatsappIntent));
                     startActivity(intent);
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        final ImageView finalIvWhatsapp = ivWhatsapp;
         ivWhatsapp.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvWhatsapp.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivWhatsapp.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvWhatsapp.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivWhatsapp.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvWhatsapp.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivWhatsapp.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1426,28 +1408,26 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(finalPinteresetIntent));
                     startActivity(internetLink);
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        final ImageView finalIvPinterest = ivPinterest;
         ivPinterest.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvPinterest.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivPinterest.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvPinterest.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivPinterest.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvPinterest.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivPinterest.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1462,28 +1442,26 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(finalStayIntent));
                     startActivity(internetLink);
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        final ImageView finalIvStay = ivStay;
         ivStay.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvStay.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivStay.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvStay.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivStay.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvStay.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivStay.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1497,29 +1475,27 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(addMoreURL));
                     startActivity(internetLink);
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                 }
             }
         });
 
-        final ImageView finalIvAddMore = ivAddMore;
         ivAddMore.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvAddMore.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivAddMore.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvAddMore.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivAddMore.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvAddMore.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivAddMore.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1535,28 +1511,26 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(finalYelpIntent));
                     startActivity(internetLink);
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        final ImageView finalIvYelp = ivYelp;
         ivYelp.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvYelp.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivYelp.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvYelp.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivYelp.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvYelp.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivYelp.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1588,23 +1562,22 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 });
             }
         });
-        final ImageView finalIvOffer = ivOffer;
         ivOffer.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvOffer.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivOffer.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvOffer.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivOffer.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        finalIvOffer.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivOffer.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -1656,7 +1629,6 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         ivImage1_Advertiser = dialog.findViewById(R.id.ivImage1);
         ivImage2_Advertiser = dialog.findViewById(R.id.ivImage2);
         ivImage3_Advertiser = dialog.findViewById(R.id.ivImage3);
-        ivImage1_Advertiser = dialog.findViewById(R.id.ivImage1);
         ivImage4_Advertiser = dialog.findViewById(R.id.ivImage4);
         ivLogo_Advertiser = dialog.findViewById(R.id.ivLogo);
 
@@ -1941,9 +1913,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 // The same app check as in myDisplay: only an installed app at or above that
                 // versionCode gets the wrapped link.
                 if (facebookURL != "" && versionCode >= 3002850) {
-                    String newVersion;
-                    newVersion = "fb://facewebmodal/f?href=" + facebookURL;
-                    facebookURL = newVersion;
+                    facebookURL = "fb://facewebmodal/f?href=" + facebookURL;
                 }
             } catch (PackageManager.NameNotFoundException e) {
             }
@@ -1996,22 +1966,21 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     }
                 }
             });
-            final ImageView finalIvPhoneCall_Advertiser = ivPhoneCall_Advertiser;
             ivPhoneCall_Advertiser.setOnTouchListener(new View.OnTouchListener() {
                 private Rect rect;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        finalIvPhoneCall_Advertiser.setColorFilter(Color.argb(100, 0, 0, 0));
+                        ivPhoneCall_Advertiser.setColorFilter(Color.argb(100, 0, 0, 0));
                         rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                     }
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        finalIvPhoneCall_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivPhoneCall_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                            finalIvPhoneCall_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
+                            ivPhoneCall_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
                         }
                     }
                     return false;
@@ -2026,22 +1995,21 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     startActivity(internetLink);
                 }
             });
-            final ImageView finalIvDirections_Advertiser = ivDirections_Advertiser;
             ivDirections_Advertiser.setOnTouchListener(new View.OnTouchListener() {
                 private Rect rect;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        finalIvDirections_Advertiser.setColorFilter(Color.argb(100, 0, 0, 0));
+                        ivDirections_Advertiser.setColorFilter(Color.argb(100, 0, 0, 0));
                         rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                     }
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        finalIvDirections_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivDirections_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                            finalIvDirections_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
+                            ivDirections_Advertiser.setColorFilter(Color.argb(0, 0, 0, 0));
                         }
                     }
                     return false;
@@ -2059,27 +2027,25 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeURL));
                         startActivity(internetLink);
                     } else {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     }
                 }
             });
-            final ImageView finalIvYoutubePlay = ivYoutubePlay;
             ivYoutubePlay.setOnTouchListener(new View.OnTouchListener() {
                 private Rect rect;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        finalIvYoutubePlay.setColorFilter(Color.argb(100, 0, 0, 0));
+                        ivYoutubePlay.setColorFilter(Color.argb(100, 0, 0, 0));
                         rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                     }
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        finalIvYoutubePlay.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivYoutubePlay.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                            finalIvYoutubePlay.setColorFilter(Color.argb(0, 0, 0, 0));
+                            ivYoutubePlay.setColorFilter(Color.argb(0, 0, 0, 0));
                         }
                     }
                     return false;
@@ -2093,8 +2059,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookURL));
                         startActivity(internetLink);
                     } else {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2127,8 +2092,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterURL));
                         startActivity(internetLink);
                     } else {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2161,8 +2125,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(instagramURL));
                         startActivity(internetLink);
                     } else {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2195,8 +2158,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(linkedInURL));
                         startActivity(internetLink);
                     } else {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2232,8 +2194,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + advertiser.getWhatsApp()));
                         startActivity(intent);
                     } else {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2266,8 +2227,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(pinterestURL));
                         startActivity(internetLink);
                     } else {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2300,8 +2260,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(stayURL));
                         startActivity(internetLink);
                     } else {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2334,8 +2293,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(addMoreURL));
                         startActivity(internetLink);
                     } else {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2369,8 +2327,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                         Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(yelpURL));
                         startActivity(internetLink);
                     } else {
-                        Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -2544,7 +2501,6 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 startActivity(internetLink);
             }
         });
-        final ImageView finalIvDirections = ivDirections;
 
         ivDirections.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
@@ -2552,16 +2508,16 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvDirections.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivDirections.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvDirections.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivDirections.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(view.getLeft() + (int) event.getX(), view.getTop() + (int) event.getY())) {
-                        finalIvDirections.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivDirections.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -2582,23 +2538,22 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 marker.remove();
             }
         });
-        final ImageView finalIvDeleteDecal = ivDeleteDecal;
         ivDeleteDecal.setOnTouchListener(new View.OnTouchListener() {
             private Rect rect;
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalIvDeleteDecal.setColorFilter(Color.argb(100, 0, 0, 0));
+                    ivDeleteDecal.setColorFilter(Color.argb(100, 0, 0, 0));
                     rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalIvDeleteDecal.setColorFilter(Color.argb(0, 0, 0, 0));
+                    ivDeleteDecal.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                     if (!rect.contains(view.getLeft() + (int) event.getX(), view.getTop() + (int) event.getY())) {
-                        finalIvDeleteDecal.setColorFilter(Color.argb(0, 0, 0, 0));
+                        ivDeleteDecal.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                 }
                 return false;
@@ -2677,9 +2632,8 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 if (ts.contains(".")) {
                     ts = ts.replaceAll("0*$", "").replaceAll("\\.$", "");
                 }
-                Date date = new Date();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.US);
-                date = sdf.parse("2018-08-29 11:15:32.841");
+                Date date = sdf.parse("2018-08-29 11:15:32.841");
                 timestamp = new Timestamp(date.getTime());
             } catch (Exception e) {
                 e.printStackTrace();

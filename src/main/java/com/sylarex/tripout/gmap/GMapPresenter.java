@@ -117,8 +117,7 @@ public class GMapPresenter implements GMapContract.Presenter {
         File ffile = new File(cafile, "image.png");
         // The authority must match a FileProvider declared for the app, with paths that cover
         // cache/images, or getUriForFile throws IllegalArgumentException.
-        Uri cUri = FileProvider.getUriForFile(context, "com.sylarex.tripout.fileprovider", ffile);
-        return cUri;
+        return FileProvider.getUriForFile(context, "com.sylarex.tripout.fileprovider", ffile);
     }
 
     //Draws lines between the route points on the map and saves the route.
@@ -306,8 +305,7 @@ public class GMapPresenter implements GMapContract.Presenter {
 
         //Get latest decal Item
         String decalString = settings.getString("decalJson", null);
-        Gson gson = new Gson();
-        Decal decal = gson.fromJson(decalString, Decal.class);
+        Decal decal = new Gson().fromJson(decalString, Decal.class);
         decal.setMapId(selectedMapId); //Set map on which the decal is added
         // The value returned by addDecal becomes the decal id, so the marker tag carries it.
         int responseStatus = db.addDecal(decal); //Save Decal item to database
@@ -436,8 +434,7 @@ public class GMapPresenter implements GMapContract.Presenter {
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);
             }
-            image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
-            return image;
+            return Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
         } else {
             return image;
         }

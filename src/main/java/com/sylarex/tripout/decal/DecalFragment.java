@@ -74,13 +74,13 @@ public class DecalFragment extends Fragment implements DecalContract.Fragment {
     public void onSelectDecal(ArrayList<String> decalList, int position) {
         // Expects a "decalPosition" extra in LatLng's text form. Without it getString returns null
         // and the replace call throws.
-        Bundle e = getActivity().getIntent().getExtras();
+        Bundle extras = getActivity().getIntent().getExtras();
         Decal decal = new Decal();
         decal.setImageId(decalList.get(position));
         // Strips lowercase letters, colons, parentheses, slashes and spaces, keeping digits, dots,
         // minus signs, an exponent's E and the comma. For example, "lat/lng: (52.5,-1.25)"
         // becomes "52.5,-1.25".
-        String latlng = e.getString("decalPosition").replaceAll("[a-z:()/ ]", "");
+        String latlng = extras.getString("decalPosition").replaceAll("[a-z:()/ ]", "");
         String[] latlngparts = latlng.split(",");
         double lat = Double.parseDouble(latlngparts[0]);
         double lng = Double.parseDouble(latlngparts[1]);
@@ -95,7 +95,7 @@ public class DecalFragment extends Fragment implements DecalContract.Fragment {
         // The decal reaches the map screen as JSON in the default preferences, with the raw
         // position string stored beside it unchanged.
         editor.putString("decalJson", decalString);
-        editor.putString("decalPosition", e.getString("decalPosition"));
+        editor.putString("decalPosition", extras.getString("decalPosition"));
         editor.apply();
         // RESULT_OK tells the caller that a new decal is waiting under "decalJson".
         getActivity().setResult(Activity.RESULT_OK);

@@ -401,11 +401,11 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        //If the argument to extra is not null then start the myDisplay function
+        //If the argument to extra is not null then show the advertiser dialog from the intent
         if (getActivity().getIntent().getStringExtra("1") != null) {
-            // myDisplay reads only intent extras and the presenter, never gmap, so it can run
-            // before gmap is assigned below.
-            myDisplay();
+            // displayAdvertiserDialogFromIntent reads only intent extras and the presenter, never
+            // gmap, so it can run before gmap is assigned below.
+            displayAdvertiserDialogFromIntent();
         }
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         getActivity().setTitle("   " + sharedPreferences.getString("mapName", null));
@@ -733,7 +733,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
     }
 
     //Shows the advertiser dialog with the information passed in the activity's intent
-    public void myDisplay() {
+    public void displayAdvertiserDialogFromIntent() {
 
         // The advertiser fields arrive as extras under numeric keys. The dialog is filled
         // the same way as displayAdvertiserDialog, but from these extras instead of a marker tag.
@@ -1400,12 +1400,12 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
             }
         });
 
-        final String finalPinteresetIntent = pinterestIntent;
+        final String finalPinterestIntent = pinterestIntent;
         ivPinterest.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!finalPinteresetIntent.equals(null) && !finalPinteresetIntent.equals("") && !finalPinteresetIntent.isEmpty()) {
-                    Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(finalPinteresetIntent));
+                if (!finalPinterestIntent.equals(null) && !finalPinterestIntent.equals("") && !finalPinterestIntent.isEmpty()) {
+                    Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(finalPinterestIntent));
                     startActivity(internetLink);
                 } else {
                     Toast.makeText(getActivity().getApplicationContext(), "Links are not avaible at the moment", Toast.LENGTH_LONG).show();
@@ -1586,9 +1586,9 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
     }
 
     /**
-     * Same layout and wiring as myDisplay, but the data comes from the Advertiser stored as the
-     * marker's tag. When the tag is null, the dialog still opens, with nothing filled in and no
-     * click handlers.
+     * Same layout and wiring as displayAdvertiserDialogFromIntent, but the data comes from the
+     * Advertiser stored as the marker's tag. When the tag is null, the dialog still opens, with
+     * nothing filled in and no click handlers.
      */
     public void displayAdvertiserDialog(Marker marker) {
         //marker, this is the marker object we are returning from the onMarkerClick boolean.
@@ -1851,8 +1851,8 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                     .centerInside()
                     .into(ivLogo_Advertiser);
 
-            // The same photo handling as in myDisplay: the "null" sentinel means no photos, and at
-            // most three URLs are shown.
+            // The same photo handling as in displayAdvertiserDialogFromIntent: the "null" sentinel
+            // means no photos, and at most three URLs are shown.
             if (photoStreamURL.length() != 4) {
                 String[] imageArray = photoStreamURL.split(",");
 
@@ -1910,8 +1910,8 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
             final PackageManager packageManager = getActivity().getApplicationContext().getPackageManager();
             try {
                 int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
-                // The same app check as in myDisplay: only an installed app at or above that
-                // versionCode gets the wrapped link.
+                // The same app check as in displayAdvertiserDialogFromIntent: only an installed app
+                // at or above that versionCode gets the wrapped link.
                 if (facebookURL != "" && versionCode >= 3002850) {
                     facebookURL = "fb://facewebmodal/f?href=" + facebookURL;
                 }
@@ -2022,7 +2022,8 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
                 public void onClick(View view) {
 
                     // This opens the stored video link directly in whichever app handles it,
-                    // unlike myDisplay, which passes a video id to YouTube_BasedActivity.
+                    // unlike displayAdvertiserDialogFromIntent, which passes a video id to
+                    // YouTube_BasedActivity.
                     if (!youtubeURL.equals(null) && !youtubeURL.equals("") && !youtubeURL.isEmpty()) {
                         Intent internetLink = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeURL));
                         startActivity(internetLink);
@@ -2407,7 +2408,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
      * Opens the edit dialog for a decal marker. Name, description and image id are read straight
      * from the tag, so the tag must be a Decal.
      */
-    private void decalMethod(final Marker marker) {
+    private void displayDecalDialog(final Marker marker) {
         // decal is a field. The directions handler reads it at tap time.
         decal = (Decal) marker.getTag();
         Dialog bottomSheetDialog = new Dialog(getActivity());
@@ -2577,7 +2578,7 @@ public class GMapFragment extends Fragment implements GMapContract.Fragment, OnM
         } else if (marker.getTag().getClass() == Advertiser.class) {
             displayAdvertiserDialog(marker);
         } else {
-            decalMethod(marker);
+            displayDecalDialog(marker);
         }
         return false;
     }

@@ -96,12 +96,12 @@ public class GMapPresenter implements GMapContract.Presenter {
             // Add logo to shared image
             Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_share);
             // The logo is scaled to one fifth of its decoded size, so 500x250 becomes 100x50.
-            Bitmap resiedLogo = Bitmap.createScaledBitmap(logo, logo.getWidth() / 5, logo.getHeight() / 5, true);
+            Bitmap resizedLogo = Bitmap.createScaledBitmap(logo, logo.getWidth() / 5, logo.getHeight() / 5, true);
 
             // The map is drawn before the logo so the logo lands on top. The logo's top-left
             // corner sits 200 px left of and above the bottom-right corner.
             canvas.drawBitmap(map, new Matrix(), null);
-            canvas.drawBitmap(resiedLogo, canvas.getWidth() - 200, canvas.getHeight() - 200, null);
+            canvas.drawBitmap(resizedLogo, canvas.getWidth() - 200, canvas.getHeight() - 200, null);
 
             // PNG is lossless, so the quality value 100 has no effect.
             share.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -113,11 +113,11 @@ public class GMapPresenter implements GMapContract.Presenter {
 
     @Override
     public Uri fetchContentUri(Context context) {
-        File cafile = new File(context.getCacheDir(), "images");
-        File ffile = new File(cafile, "image.png");
+        File cachePath = new File(context.getCacheDir(), "images");
+        File imageFile = new File(cachePath, "image.png");
         // The authority must match a FileProvider declared for the app, with paths that cover
         // cache/images, or getUriForFile throws IllegalArgumentException.
-        return FileProvider.getUriForFile(context, "com.sylarex.tripout.fileprovider", ffile);
+        return FileProvider.getUriForFile(context, "com.sylarex.tripout.fileprovider", imageFile);
     }
 
     //Draws lines between the route points on the map and saves the route.
@@ -126,7 +126,7 @@ public class GMapPresenter implements GMapContract.Presenter {
         DataBaseHelper db = DataBaseHelper.getInstance(context);
         // Line width in pixels is the rounded density times 2. Density 2.625 rounds to 3, giving 6
         // px.
-        int height = Math.round(context.getResources().getDisplayMetrics().density) * 2;
+        int width = Math.round(context.getResources().getDisplayMetrics().density) * 2;
 
         // An empty route is neither saved nor drawn, but the helper is still closed.
         if (routePoints.size() != 0) {
@@ -134,7 +134,7 @@ public class GMapPresenter implements GMapContract.Presenter {
             PolylineOptions options = new PolylineOptions()
                     .addAll(routePoints)
                     .color(Color.RED)
-                    .width(height)
+                    .width(width)
                     .pattern(PATTERN_POLYLINE)
                     .jointType(JointType.DEFAULT);
             // Each route takes this map's next group number. deleteRoute and loadMapFromDatabase
@@ -156,8 +156,8 @@ public class GMapPresenter implements GMapContract.Presenter {
     @Override
     public void deleteRoute(List<Polyline> polylines, DataBaseHelper db, int mapId) {
         // The next group number minus one is the newest route's group.
-        int height = db.findNextGroupNumber(mapId);
-        db.deleteRoute(height - 1, mapId); //Last used route group
+        int nextGroupNum = db.findNextGroupNumber(mapId);
+        db.deleteRoute(nextGroupNum - 1, mapId); //Last used route group
         db.close();
         // The last polyline in the list is taken as the newest stored group; an empty list throws
         // IndexOutOfBoundsException.
@@ -209,7 +209,7 @@ public class GMapPresenter implements GMapContract.Presenter {
         // Stored decals load at half the marker size, while onNewDecal uses the full size unless
         // the map is zoomed out.
         int dimension = getDimensions(context) / 2;
-        int height;
+        int width;
         targets = new ArrayList<>();
         // Every load starts from empty lists, since the caller clears the map before reloading.
         polylines.clear();
@@ -246,7 +246,7 @@ public class GMapPresenter implements GMapContract.Presenter {
             cursor.close();
             //Load Routes
             int maxGroupNum = db.findNextGroupNumber(markerMapId);
-            height = Math.round(context.getResources().getDisplayMetrics().density) * 2;
+            width = Math.round(context.getResources().getDisplayMetrics().density) * 2;
             // Groups run from 1 to the next group number minus 1; a next number of 4 loads groups
             // 1, 2 and 3. Each group re-reads the whole route table.
             for (int i = 1; i < maxGroupNum; i++) {
@@ -266,7 +266,7 @@ public class GMapPresenter implements GMapContract.Presenter {
                 PolylineOptions options = new PolylineOptions()
                         .addAll(routePoints)
                         .color(Color.RED)
-                        .width(height)
+                        .width(width)
                         .pattern(PATTERN_POLYLINE)
                         .jointType(JointType.ROUND);
                 polylines.add(map.addPolyline(options));
@@ -308,9 +308,9 @@ public class GMapPresenter implements GMapContract.Presenter {
         Decal decal = new Gson().fromJson(decalString, Decal.class);
         decal.setMapId(selectedMapId); //Set map on which the decal is added
         // The value returned by addDecal becomes the decal id, so the marker tag carries it.
-        int responseStatus = db.addDecal(decal); //Save Decal item to database
+        int decalId = db.addDecal(decal); //Save Decal item to database
         db.close();
-        decal.setId(responseStatus);
+        decal.setId(decalId);
 
         Bitmap retImage = BitmapFactory.decodeResource(activity.getResources(), Integer.parseInt(decal.getImageId()));
 
@@ -390,22 +390,22 @@ public class GMapPresenter implements GMapContract.Presenter {
     public int getDimensions(Context mContext) {
         //Calculate size of the marker based on device density
         int markerWidth = 0;
-        double dev = mContext.getResources().getDisplayMetrics().density;
+        double density = mContext.getResources().getDisplayMetrics().density;
         // Roughly 80 px per density unit, floored to the nearest bucket: density 2.75 gives 160,
         // and 0.75 gives 60.
-        if (dev >= 4.0) {
+        if (density >= 4.0) {
             markerWidth = 320;
         }
-        else if (dev >= 3.0) {
+        else if (density >= 3.0) {
             markerWidth = 240;
         }
-        else if (dev >= 2.0) {
+        else if (density >= 2.0) {
             markerWidth = 160;
         }
-        else if (dev >= 1.5) {
+        else if (density >= 1.5) {
             markerWidth = 120;
         }
-        else if (dev >= 1.0) {
+        else if (density >= 1.0) {
             markerWidth = 80;
         }
         else {

@@ -46,11 +46,11 @@ public class SplashActivity extends AppCompatActivity {
 
                 URL url = new URL(f_url[0]);
 
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
                 //for progress
-                int lenghtOfFile = conexion.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // Download it
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
                     total += count;
                     // Progress is a whole percentage, e.g. 512 of 2048 bytes gives "25". The total
                     // is a long, so multiplying by 100 does not overflow.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     output.write(data, 0, count);
                 }
 

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** The marker sizing rules that the zoom job rests on. */
+/** The marker sizing rules that zooming the map rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class GMapPresenterTest {
     private final GMapPresenter presenter = new GMapPresenter();
